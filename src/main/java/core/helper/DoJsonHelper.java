@@ -26,7 +26,7 @@ public class DoJsonHelper {
 				for (int i = 0; i < _pathList.length; i++) {
 					String _path = _pathList[i];
 					if (_path.contains(":")) {
-						String[] _arrayList = _dataPath.split(":");
+						String[] _arrayList = _path.split(":");
 						for (int j = 1; j < _arrayList.length; j++) {
 							String _strarray = _arrayList[j];
 							_list.add(":" + _strarray);
