@@ -4,6 +4,7 @@ import core.interfaces.DoIApp;
 import core.object.DoSourceFile;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -43,7 +44,7 @@ public class DoIOHelper {
 			{
 				int _len = _baseUrl.length();
 				// 跳过末尾的路径分隔符
-				for (int i = _len - 1; i > 0; i--)
+				for (int i = _len - 1; i >= 0; i--)
 				{
 					char _temp = _baseUrl.charAt(i);
 					if (_temp != '/' && _temp != '\\')
@@ -54,8 +55,8 @@ public class DoIOHelper {
 							return _rootBase + _baseUrl.substring(0, i + 1) + "/" + _name;
 					}
 				}
-				// This is reached when no character after the first is a non-separator, e.g.
-				// baseUrl "/". In that case baseUrl is left out.
+				// This is reached when baseUrl holds only separators, e.g. "/". In that case baseUrl
+				// is left out.
 				return _rootBase + _name;
 			}
 			else
@@ -105,8 +106,9 @@ public class DoIOHelper {
 		if (_filePath == null)
 			return "";
 		int iPos = _filePath.lastIndexOf('.');
-		// The result keeps the dot: "x.tar.gz" gives ".gz".
-		if (iPos >= 0)
+		// The result keeps the dot: "x.tar.gz" gives ".gz". A dot in a folder name is not an
+		// extension.
+		if (iPos > Math.max(_filePath.lastIndexOf('/'), _filePath.lastIndexOf('\\')))
 			return _filePath.substring(iPos);
 		return "";
 	}
@@ -331,16 +333,17 @@ public class DoIOHelper {
 	public static String readText(InputStream _is) throws IOException {
 		if (_is == null)
 			return null;
-		StringBuffer _sb = new StringBuffer();
+		ByteArrayOutputStream _sb = new ByteArrayOutputStream();
 		BufferedInputStream _bis = new BufferedInputStream(_is);
 		byte[] _bytes = new byte[4096];
 		int _len = 0;
 		while ((_len = _bis.read(_bytes)) != -1) {
-			// Each chunk is decoded separately with the platform default charset.
-			_sb.append(new String(_bytes, 0, _len));
+			// The bytes are gathered and decoded once as UTF-8, so no character is split between
+			// chunks.
+			_sb.write(_bytes, 0, _len);
 		}
 		_bis.close();
-		return _sb.toString();
+		return _sb.toString("UTF-8");
 	}
 
 	/**
@@ -354,7 +357,7 @@ public class DoIOHelper {
 			return;
 		
 		File newFile = new File(_file);
-		if (!newFile.getParentFile().exists()) {
+		if (newFile.getParentFile() != null && !newFile.getParentFile().exists()) {
 			newFile.getParentFile().mkdirs();
 		}
 		newFile.createNewFile();
@@ -466,6 +469,7 @@ public class DoIOHelper {
 			while ((len = inputStream.read(buffer)) != -1) {
 				zipOutputSteam.write(buffer, 0, len);
 			}
+			inputStream.close();
 			zipOutputSteam.closeEntry();
 		} else {
 			String fileList[] = file.list();

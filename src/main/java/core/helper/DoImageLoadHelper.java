@@ -49,7 +49,9 @@ public class DoImageLoadHelper {
 			if (bitmap ==null) {
 				File file =new File(path);
 				if (file.exists()) {
-					bitmap = decodeStream(new FileInputStream(path));
+					FileInputStream _fis = new FileInputStream(path);
+					bitmap = decodeStream(_fis);
+					_fis.close();
 					// The result is cached under the path even when decoding returns null.
 					doCacheManager.addBitmapToMemoryCache(path, bitmap,false);
 				}

@@ -27,6 +27,9 @@ public class DoJsonHelper {
 					String _path = _pathList[i];
 					if (_path.contains(":")) {
 						String[] _arrayList = _path.split(":");
+						// 冒号前的键名，例如 list:1 中的 list
+						if (_arrayList[0].length() > 0)
+							_list.add(_arrayList[0]);
 						for (int j = 1; j < _arrayList.length; j++) {
 							String _strarray = _arrayList[j];
 							_list.add(":" + _strarray);
@@ -71,6 +74,9 @@ public class DoJsonHelper {
 					if (_index >= _listData.size() - 1) {
 						_index = _listData.size() - 1;
 					}
+					// 空数组或负数下标没有元素
+					if (_index < 0)
+						return null;
 					return _listData.get(_index);
 				}
 			}

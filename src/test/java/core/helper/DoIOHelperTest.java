@@ -81,8 +81,12 @@ public class DoIOHelperTest {
 		assertEquals("é", DoIOHelper.readText(_file, "ISO-8859-1"));
 		assertEquals("stream", DoIOHelper.readText(new ByteArrayInputStream("stream".getBytes())));
 		assertNull(DoIOHelper.readText((InputStream) null));
+		String _long = new String(new char[2000]).replace('\0', '中');
+		assertEquals(_long, DoIOHelper.readText(new ByteArrayInputStream(_long.getBytes("UTF-8"))));
 		DoIOHelper.createFile(root + "/n/e/w.txt");
 		assertTrue(DoIOHelper.existFile(root + "/n/e/w.txt"));
+		DoIOHelper.createFile("DoIOHelperTest.tmp");
+		assertTrue(new File("DoIOHelperTest.tmp").delete());
 	}
 
 	@Test
@@ -154,7 +158,9 @@ public class DoIOHelperTest {
 		DoIOHelper.writeAllText(root + "/src/a.txt", "a");
 		DoIOHelper.writeAllText(root + "/src/sub/b.txt", "b");
 		DoIOHelper.createDirectory(root + "/src/empty");
+		int _fds = new File("/proc/self/fd").list().length;
 		DoIOHelper.zipFolder(root + "/src", root + "/z.zip");
+		assertTrue(new File("/proc/self/fd").list().length <= _fds);
 		DoIOHelper.unZipFolder(root + "/z.zip", root + "/out");
 		assertEquals("a", DoIOHelper.readUTF8File(root + "/out/src/a.txt"));
 		assertEquals("b", DoIOHelper.readUTF8File(root + "/out/src/sub/b.txt"));
