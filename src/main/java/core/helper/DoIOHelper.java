@@ -333,17 +333,17 @@ public class DoIOHelper {
 	public static String readText(InputStream _is) throws IOException {
 		if (_is == null)
 			return null;
-		ByteArrayOutputStream _sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream _bos = new ByteArrayOutputStream();
 		BufferedInputStream _bis = new BufferedInputStream(_is);
 		byte[] _bytes = new byte[4096];
 		int _len = 0;
 		while ((_len = _bis.read(_bytes)) != -1) {
 			// The bytes are gathered and decoded once as UTF-8, so no character is split between
 			// chunks.
-			_sb.write(_bytes, 0, _len);
+			_bos.write(_bytes, 0, _len);
 		}
 		_bis.close();
-		return _sb.toString("UTF-8");
+		return _bos.toString("UTF-8");
 	}
 
 	/**
