@@ -30,7 +30,7 @@ public class DoIOHelper {
 
 	/** 获取文件真实路径(例如：传入 rootURL:abc=1,baseURL=java,name=x 则返回 abc=1/java/x ) */
 	public static String getFullUrl(String _rootUrl, String _baseUrl, String _name) {
-		String _rootBase = _rootUrl != null == true ? _rootUrl : "";
+		String _rootBase = _rootUrl != null ? _rootUrl : "";
 		// If baseUrl already starts with rootUrl, the root is not prepended again. Root "abc",
 		// base "abc/java" and name "x" give "abc/java/x".
 		if (_rootUrl != null && _baseUrl != null && _baseUrl.startsWith(_rootUrl))
@@ -203,7 +203,7 @@ public class DoIOHelper {
 	public static boolean existFile(String _fileFullName) {
 		File _file = new File(_fileFullName);
 		if (_file.isFile()) {
-			return new File(_fileFullName).exists();
+			return _file.exists();
 		} else {
 			return false;
 		}
@@ -212,7 +212,7 @@ public class DoIOHelper {
 	public static boolean existDirectory(String _dirFullName) {
 		File _file = new File(_dirFullName);
 		if (_file.isDirectory()) {
-			return new File(_dirFullName).exists();
+			return _file.exists();
 		} else {
 			return false;
 		}
@@ -277,7 +277,7 @@ public class DoIOHelper {
 			}
 			// A plain file passed in is left in place; only directories are removed here.
 			dir.delete();
-		};
+		}
 	}
 
 	/** 创建文件夹 */
