@@ -453,24 +453,24 @@ public class DoIOHelper {
 	 * 压缩文件
 	 * @param folderString
 	 * @param fileString
-	 * @param zipOutputSteam
+	 * @param zipOutputStream
 	 * @throws Exception
 	 */
-	private static void zipFiles(String folderString, String fileString, ZipOutputStream zipOutputSteam) throws Exception {
+	private static void zipFiles(String folderString, String fileString, ZipOutputStream zipOutputStream) throws Exception {
 		File file = new File(folderString + fileString);
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			FileInputStream inputStream = new FileInputStream(file);
-			zipOutputSteam.putNextEntry(zipEntry);
+			zipOutputStream.putNextEntry(zipEntry);
 
 			int len;
 			byte[] buffer = new byte[4096];
 
 			while ((len = inputStream.read(buffer)) != -1) {
-				zipOutputSteam.write(buffer, 0, len);
+				zipOutputStream.write(buffer, 0, len);
 			}
 			inputStream.close();
-			zipOutputSteam.closeEntry();
+			zipOutputStream.closeEntry();
 		} else {
 			String fileList[] = file.list();
 			// 如果没有子文件, 则添加进去即可
@@ -478,13 +478,13 @@ public class DoIOHelper {
 				// An empty folder would otherwise leave no trace in the archive. An entry name
 				// ending in a separator marks it as a directory.
 				ZipEntry zipEntry = new ZipEntry(fileString + File.separator);
-				zipOutputSteam.putNextEntry(zipEntry);
-				zipOutputSteam.closeEntry();
+				zipOutputStream.putNextEntry(zipEntry);
+				zipOutputStream.closeEntry();
 			}
 
 			// 如果有子文件, 遍历子文件
 			for (int i = 0; i < fileList.length; i++) {
-				zipFiles(folderString, fileString + File.separator + fileList[i], zipOutputSteam);
+				zipFiles(folderString, fileString + File.separator + fileList[i], zipOutputStream);
 			}
 		}
 	}
