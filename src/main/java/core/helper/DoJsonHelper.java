@@ -26,13 +26,12 @@ public class DoJsonHelper {
 				for (int i = 0; i < _pathList.length; i++) {
 					String _path = _pathList[i];
 					if (_path.contains(":")) {
-						String[] _arrayList = _path.split(":");
+						String[] _keyAndIndexes = _path.split(":");
 						// 冒号前的键名，例如 list:1 中的 list
-						if (_arrayList[0].length() > 0)
-							_list.add(_arrayList[0]);
-						for (int j = 1; j < _arrayList.length; j++) {
-							String _strarray = _arrayList[j];
-							_list.add(":" + _strarray);
+						if (_keyAndIndexes[0].length() > 0)
+							_list.add(_keyAndIndexes[0]);
+						for (int j = 1; j < _keyAndIndexes.length; j++) {
+							_list.add(":" + _keyAndIndexes[j]);
 						}
 					} else {
 						_list.add(_path);
