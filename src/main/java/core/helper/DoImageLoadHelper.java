@@ -71,8 +71,7 @@ public class DoImageLoadHelper {
 		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
-		Bitmap bitmap =BitmapFactory.decodeStream(is ,null,opts);
-		return bitmap;
+		return BitmapFactory.decodeStream(is ,null,opts);
 	}
 
 	class ImageDownloadTask extends AsyncTask<String,Void,Bitmap>{
